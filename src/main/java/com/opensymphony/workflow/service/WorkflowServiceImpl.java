@@ -102,8 +102,8 @@ public class WorkflowServiceImpl implements WorkflowService {
 			record.setActionId(actionId);
 			record.setCaller(workerCode);
 			record.setOpinion(opinion);
-			hisControl.saveApproveOpinion(record);
 			wf.doAction(entryId, actionId.intValue(), contextMap);
+			hisControl.saveApproveOpinion(record);
 
 			// 清除之前指定的角色组和用户
 			rightControl.removeAppointGroupsAndUsers(entryId);

@@ -89,6 +89,11 @@ public class WorkflowServiceTest {
 	@Test
 	public void readsOpinions() {
 		long id = start();
+		try {
+			service.doAction(id, "zhang", 2L, "x", null);
+			fail();
+		} catch (RuntimeException e) {
+		}
 		service.doAction(id, "zhang", 1L, "请审批", null);
 		WfJHistoryoperation h = service.getApproveList(id).get(0);
 		assertEquals("起草 提交 zhang 请审批", h.getStepName() + " " + h.getActionName() + " " + h.getCaller() + " " + h.getOpinion());
