@@ -61,8 +61,7 @@ public class WorkflowServiceImpl implements WorkflowService {
 		try {
 			Process p = fileControl.getWorkflowInfo(workflowCode);
 			Workflow wf = new BasicWorkflow(workerCode);
-			long entryId = -1;
-			entryId = wf.initialize(p.getWorkflowType(), 1000, null);
+			long entryId = wf.initialize(p.getWorkflowType(), 1000, null);
 			if (p.getTableName() != null && p.getTableKeyColName() != null && p.getWfIdColName() != null
 					&& p.getWfStatusColName() != null) {
 				List<WorkflowActivity> list = this.getCurrentSteps(entryId);
@@ -95,7 +94,7 @@ public class WorkflowServiceImpl implements WorkflowService {
 				record.setStepName(step.getStepName());
 				record.setActionName(getActionName(step.getActions(), actionId));
 			} else { // 流程作废
-				record.setStepId(0l);
+				record.setStepId(0L);
 				record.setActionName("作废");
 			}
 			record.setEntryId(entryId);
@@ -152,7 +151,7 @@ public class WorkflowServiceImpl implements WorkflowService {
 			for (WorkflowActivity step : steps) {
 				List<WorkflowEvent> actions = step.getActions();
 				if (actions != null && actions.size() > 0) {
-					for (WorkflowEvent action : step.getActions()) {
+					for (WorkflowEvent action : actions) {
 						if (action.getActionId().equals(actionId)) {
 							return step;
 						}
@@ -253,8 +252,8 @@ public class WorkflowServiceImpl implements WorkflowService {
 		if (steps != null && steps.size() > 0) {
 			for (WorkflowActivity step : steps) {
 				List<WorkflowEvent> events = step.getActions();
-				for (Iterator i = events.iterator(); i.hasNext();) {
-					WorkflowEvent event = (WorkflowEvent) i.next();
+				for (Iterator<WorkflowEvent> i = events.iterator(); i.hasNext();) {
+					WorkflowEvent event = i.next();
 					if (!isInAvailableActions(actions, event.getActionId().intValue())) {
 						i.remove();
 					}
@@ -307,8 +306,7 @@ public class WorkflowServiceImpl implements WorkflowService {
 
 	@Override
 	public List<WfJHistoryoperation> getApproveList(Long entryId) {
-		List<WfJHistoryoperation> list = hisControl.getApproveOpinion(entryId);
-		return list;
+		return hisControl.getApproveOpinion(entryId);
 	}
 	
 	@Override
